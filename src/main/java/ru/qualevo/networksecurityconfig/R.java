@@ -1,0 +1,11 @@
+package ru.qualevo.networksecurityconfig;
+
+public final class R {
+    private R() {}
+
+    public static final class xml {
+        public static final int network_security_config = 2132148232;
+
+        private xml() {}
+    }
+}
