@@ -1,0 +1,6 @@
+package games.my.mrgs;
+
+import java.util.HashMap;
+
+public class MRGSMap extends HashMap<String, Object> {
+}
