@@ -28,9 +28,9 @@ import games.my.mrgs.utils.optional.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton that gathers lifecycle flags while the app runs and turns them into a
@@ -54,7 +54,7 @@ public final class MRGSIntegrationCheck {
      * Starts true and can only be cleared, by setSomeSdkWasNotInitialized.
      */
     private boolean allExternalSdkInitialized = true;
-    @NonNull private final Map<Class<?>, DiagnosticInfo> diagnostics = new HashMap<>();
+    @NonNull private final Map<Class<?>, DiagnosticInfo> diagnostics = new ConcurrentHashMap<>();
     /**
      * An empty string means no network failure has been recorded.
      */
@@ -317,7 +317,7 @@ public final class MRGSIntegrationCheck {
             stringBuilder.append("\n\t").append("PaymentsSettingOnWebIsCorrect: ").append(integrationResult != null && (integrationResult.getInvalidPaymentsSettings().length() == 0));
         }
 
-        // Modules that return an empty result add no line. HashMap gives no fixed order between
+        // Modules that return an empty result add no line. The map gives no fixed order between
         // modules.
         for (DiagnosticInfo info : diagnostics.values()) {
             String integrationResult = info.getIntegrationResult();
