@@ -163,8 +163,7 @@ public final class MRGSIntegrationCheck {
             String result = "checkIntegration failed. Please enable debug mode";
             Log.d("MRGService", result);
             if(callback != null) {
-                MRGSIntegrationCheckResult checkIntegrationResul = IntegrationCheckResult.newInstance(DISABLED, result);
-                callback.accept(checkIntegrationResul);
+                callback.accept(IntegrationCheckResult.newInstance(DISABLED, result));
             }
         } else if(integrationCheckNetworkRequestCompleted) {
             MRGSIntegrationCheckResult checkIntegrationResult = getCheckIntegrationResult(serviceParams);
