@@ -311,9 +311,9 @@ public final class MRGSIntegrationCheck {
         // Server-side checks appear only after a response map has been parsed at least once.
         if(integrationResult != null) {
             stringBuilder.append("\n").append("MRGSServerChecks:");
-            stringBuilder.append("\n\t").append("MRGSAppIdPlatformIsValid: ").append(integrationResult != null && !integrationResult.isInvalidPlatform());
-            stringBuilder.append("\n\t").append("PaymentsSecretAreUpToDate: ").append(integrationResult != null && !integrationResult.isEmptyPaymentsSecret());
-            stringBuilder.append("\n\t").append("PaymentsSettingOnWebIsCorrect: ").append(integrationResult != null && (integrationResult.getInvalidPaymentsSettings().length() == 0));
+            stringBuilder.append("\n\t").append("MRGSAppIdPlatformIsValid: ").append(!integrationResult.isInvalidPlatform());
+            stringBuilder.append("\n\t").append("PaymentsSecretAreUpToDate: ").append(!integrationResult.isEmptyPaymentsSecret());
+            stringBuilder.append("\n\t").append("PaymentsSettingOnWebIsCorrect: ").append(integrationResult.getInvalidPaymentsSettings().length() == 0);
         }
 
         // Modules that return an empty result add no line. The map gives no fixed order between
